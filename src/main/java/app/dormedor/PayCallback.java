@@ -1,0 +1,7 @@
+package app.dormedor;
+
+public interface PayCallback {
+    void onFailure();
+
+    void onSuccess();
+}

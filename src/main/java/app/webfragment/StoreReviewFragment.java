@@ -1,0 +1,57 @@
+package app.webfragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.alralor.LayoutIds;
+import app.alralor.ViewIds;
+import com.pn.sdk.utils.Logger;
+
+import com.pn.sdk.wrappWebview.JsApi;
+
+/**
+ * 评测推荐
+ */
+public class StoreReviewFragment extends BaseFragment {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.pn_webview_layout, null);
+        webView = view.findViewById(ViewIds.pnWebview);
+        // The interface is added before loadUrl below so that the loaded page can already see
+        // AlraLorNative.
+        webView.addJavascriptInterface(new JsApi(g(), this), "AlraLorNative");
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // Without l() the WebView stays blank: no client is set and nothing is loaded. msg and
+        // seconds are only logged here.
+        if (l() != null) {
+            String url = l().getString("url");
+            String msg = l().getString("msg");
+            int seconds = l().getInt("seconds");
+            Logger.debug("AlraLor PnStorereviewFragment ", "msg:" + msg + " seconds: " + seconds);
+            Logger.debug("AlraLor PnStorereviewFragment ", "loadurl: " + url);
+
+            // showCloseButton runs again on every navigation start, including redirects, so the
+            // close button follows the current page.
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    Logger.debug("AlraLor PnStorereviewFragment ", "storereview, onPageStarted:  " + url);
+                    showCloseButton(url);
+                    super.onPageStarted(view, url, favicon);
+                }
+            });
+            webView.loadUrl(url);
+        }
+    }
+}

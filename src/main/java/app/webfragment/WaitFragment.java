@@ -1,0 +1,88 @@
+package app.webfragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.alralor.LayoutIds;
+import app.alralor.ViewIds;
+import com.pn.sdk.utils.Logger;
+
+import com.pn.sdk.wrappWebview.CallJsThread;
+import com.pn.sdk.wrappWebview.JsApi;
+import com.pn.sdk.wrappWebview.MainThreadRunner;
+
+/**
+ * 请等待fragment
+ */
+public class WaitFragment extends BaseFragment {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.pn_webview_layout, null);
+        webView = view.findViewById(ViewIds.pnWebview);
+        // The interface is added before loadUrl below so that the first page already sees
+        // AlraLorNative.
+        webView.addJavascriptInterface(new JsApi(g(), this), "AlraLorNative");
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        if (l() != null) {
+            String url = l().getString("url");
+            String msg = l().getString("msg");
+            int seconds = l().getInt("seconds");
+
+            Logger.debug("AlraLor PnWaitFragment ", "msg:" + msg + " seconds: " + seconds);
+            Logger.debug("AlraLor PnWaitFragment ", "loadurl: " + url);
+
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    Logger.debug("AlraLor PnWaitFragment ", "wait, onPageStarted:  " + url);
+                    showCloseButton(url);
+                    super.onPageStarted(view, url, favicon);
+                }
+            });
+            webView.loadUrl(url);
+
+            // loadUrl returns before the page loads, so the client installed by this call still
+            // gets this page's onPageFinished.
+            callJsMethod(webView, msg, seconds);
+        }
+    }
+
+    /**
+     * web回调
+     *
+     * @param webView 页面控制器
+     * @param msg     信息
+     * @param seconds 剩余秒数
+     */
+    private void callJsMethod(WebView webView, String msg, int seconds) {
+        Logger.debug("AlraLor PnWaitFragment ", "waitCallJs:msg:  " + msg + " seconds: " + seconds);
+        // 转义后再拼进JS字符串字面量
+        String safeMsg = msg == null ? null : msg.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+        // Backslashes are escaped first so the backslashes added for quotes and newlines are not
+        // doubled: it's becomes it\'s. A null msg reaches JS as the text 'null'. seconds is passed
+        // quoted, e.g. '30'.
+        final String jsMethodName = "javascript:AlraLorEntry('" + safeMsg + "','" + seconds + "')";
+        // A WebView keeps one client, so this replaces the onPageStarted client set in a(View,
+        // Bundle). The JS call runs on every page that finishes loading, not just the first.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(final WebView view, String url) {
+                super.onPageFinished(view, url);
+                Logger.info("AlraLor PnWaitFragment ", "onPageFinished：url: " + url + "  jsMethodName: " + jsMethodName);
+                MainThreadRunner.runOnMainThread(new CallJsThread(view, jsMethodName));
+            }
+        });
+    }
+}

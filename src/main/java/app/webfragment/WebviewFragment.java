@@ -1,0 +1,68 @@
+package app.webfragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.alralor.LayoutIds;
+import app.alralor.ViewIds;
+import app.sdk.application.PnApplication;
+import com.pn.sdk.utils.Logger;
+import com.pn.sdk.utils.PnUtils;
+
+import com.pn.sdk.wrappWebview.JsApi;
+
+/**
+ * web页面Fragment
+ */
+public class WebviewFragment extends BaseFragment {
+
+    @Override
+    public void S() {
+        super.S();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.pn_webview_layout, null);
+        webView = view.findViewById(ViewIds.pnWebview);
+        webView.addJavascriptInterface(new JsApi(g(), this, true), "AlraLorNative");
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // Without l() the fragment stays blank: no client is set and nothing is loaded.
+        if (l() == null) {
+            Logger.error("AlraLor PnWebviewFragment ", "获取页面url失败，return");
+            return;
+        }
+        String url = l().getString("url");
+        // The flag is set before loading and comes from the initial URL only. Later navigations
+        // never change it here.
+        if (PnApplication.checkAntiAddiction(url)) {
+            //防沉迷页面
+            Logger.debug("AlraLor PnWebviewFragment ", "AntiAddiction, mBaseFragment.openedAddiction = true!");
+            antiAddictionOpened = true;
+        }
+        // The close-button state is first set from the initial URL. onPageStarted then checks it
+        // again on each navigation.
+        PnUtils.checkCloseButtonStatus(this, url);
+        Logger.debug("AlraLor PnWebviewFragment ", "loadurl: " + url);
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                Logger.debug("AlraLor PnWebviewFragment ", "webview, onPageStarted:  " + url);
+                WebviewFragment.this.showCloseButton(url);
+                super.onPageStarted(view, url, favicon);
+            }
+        });
+        webView.loadUrl(url);
+    }
+}

@@ -1,0 +1,7 @@
+package permission.impl;
+
+/**
+ * Marker with no members, implemented by BridgeRegistry and both bridges.
+ */
+public interface BridgeMarker {
+}

@@ -1,0 +1,7 @@
+package permission.impl;
+
+/**
+ * Empty marker, created by BridgeRegistry's static block after ChannelBridge.
+ */
+public final class EventBridge implements BridgeMarker {
+}
