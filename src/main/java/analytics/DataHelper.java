@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.mobile.sdk.application.SdkApplication;
+import app.sdk.application.PnApplication;
 import com.pn.sdk.utils.AccountStore;
 import com.pn.sdk.utils.ConfigReader;
 import com.pn.sdk.utils.Logger;
-import com.mobile.sdk.utils.SdkUtils;
+import com.pn.sdk.utils.PnUtils;
 
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
@@ -20,7 +20,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsConstants;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kochava.base.Tracker;
-import com.stats.tap.TapTracker;
+import analytics.core.GameAnalytics;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -62,7 +62,7 @@ public class DataHelper {
                     currency));
             // The amount goes in hundredths, truncated toward zero by the long cast: 1.5 becomes
             // 150. The payment channel is always sent as "google".
-            TapTracker.recordCharge(orderId, product, (long) (price * 100), currency, "google");
+            GameAnalytics.recordCharge(orderId, product, (long) (price * 100), currency, "google");
         }
 
         if (appsFlyerEnabled) {
@@ -99,23 +99,23 @@ public class DataHelper {
     public static void setLevel2(int level) {
         Logger.info("AlraLor DataHelper", "setLevel() level:" + level);
         if (tapdbEnabled) {
-            TapTracker.setLevel(level);
+            GameAnalytics.setLevel(level);
         }
         if (appsFlyerEnabled) {
             Map<String, Object> eventValues = new HashMap<>();
             eventValues.put(AFInAppEventParameterName.LEVEL, level);
-            AppsFlyerLib.getInstance().logEvent(SdkApplication.appContext, AFInAppEventType.LEVEL_ACHIEVED, eventValues);
+            AppsFlyerLib.getInstance().logEvent(PnApplication.appContext, AFInAppEventType.LEVEL_ACHIEVED, eventValues);
         }
         if (toutiaoEnabled) {
             GameReportHelper.onEventUpdateLevel(level);
         }
         // Facebook and Firebase receive the level whatever the enabled flags are. Facebook still
         // needs a non-empty app id.
-        FacebookHelper.getInstance().trackLevel(SdkApplication.appContext, level);
+        FacebookHelper.getInstance().trackLevel(PnApplication.appContext, level);
 
         Bundle params = new Bundle();
         params.putLong(FirebaseAnalytics.Param.LEVEL, level);
-        (firebaseAnalytics == null ? FirebaseAnalytics.getInstance(SdkApplication.appContext) : firebaseAnalytics)
+        (firebaseAnalytics == null ? FirebaseAnalytics.getInstance(PnApplication.appContext) : firebaseAnalytics)
                 .logEvent(FirebaseAnalytics.Event.LEVEL_UP, params);
         // Kochava takes the level as decimal text, so 12 becomes "12".
         if (kochavaEnabled) {
@@ -132,7 +132,7 @@ public class DataHelper {
         Logger.debug("AlraLor DataHelper", "setServer() svrid:" + serverID);
         // Only TapDB tracks the server.
         if (tapdbEnabled) {
-            TapTracker.setServer(serverID);
+            GameAnalytics.setServer(serverID);
         }
     }
 
@@ -148,10 +148,10 @@ public class DataHelper {
                 Logger.debug("AlraLor DataHelper", "TabDB didSignIn,identifier: " + account);
                 // 游戏开发商使用自己开发的用户注册及登录系统，可以在当前游戏帐号所对应的ID确定后，
                 // 使用该用户帐号ID来设定
-                TapTracker.setUserId(account);
+                GameAnalytics.setUserId(account);
                 if (!TextUtils.isEmpty(displayName)) {
                     Logger.debug("AlraLor DataHelper", "TabDB didSignIn,uid: " + displayName);
-                    TapTracker.setName(displayName);
+                    GameAnalytics.setName(displayName);
                 }
             } else {
                 Logger.debug("AlraLor DataHelper", "TabDB didSignIn not setUser!");
@@ -268,15 +268,15 @@ public class DataHelper {
             Logger.debug("AlraLor DataHelper", "tapdbDomain: " + tapDBDomain);
             if (!TextUtils.isEmpty(tapDBDomain)) {
                 Logger.debug("AlraLor DataHelper", "tapdb setHost: " + tapDBDomain);
-                // The host override is applied before TapTracker.init. With no tapdb_host, nothing
+                // The host override is applied before GameAnalytics.init. With no tapdb_host, nothing
                 // is overridden.
-                TapTracker.setHost(tapDBDomain);
+                GameAnalytics.setHost(tapDBDomain);
             }
             Logger.debug("AlraLor DataHelper", "tapdb init...");
             // The flag is set before init runs, so it stays true if init throws.
             tapdbEnabled = true;
             // init TapDB
-            TapTracker.init(SdkApplication.appContext, tapDBAppKey, channelID, null);
+            GameAnalytics.init(PnApplication.appContext, tapDBAppKey, channelID, null);
         }
 
         String afAppKey = ConfigReader.get("appflyer");
@@ -290,7 +290,7 @@ public class DataHelper {
             appsFlyerEnabled = true;
         }
 
-        firebaseAnalytics = FirebaseAnalytics.getInstance(SdkApplication.appContext);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(PnApplication.appContext);
         // 初始化巨量统计（头条）
         String toutiaoAppId = ConfigReader.get("toutiao_appid");
         if (TextUtils.isEmpty(toutiaoAppId)) {
@@ -310,14 +310,14 @@ public class DataHelper {
                 config.setUriConfig(0);
                 // Turn on methods that support game data collection
                 config.setEnablePlay(true);
-                if (SdkUtils.isPrivateTrackLogEnabled()) {
+                if (PnUtils.isPrivateTrackLogEnabled()) {
                     // Open debug logs
                     AppLog.setEnableLog(true);
                 } else {
                     // Turn off debug logs
                     AppLog.setEnableLog(false);
                 }
-                AppLog.init(SdkApplication.appContext, config);
+                AppLog.init(PnApplication.appContext, config);
 
                 Logger.debug("AlraLor DataHelper", "初始化头条结束");
             }
@@ -329,7 +329,7 @@ public class DataHelper {
         // Kochava is configured only when kochava_android is non-empty.
         if (!TextUtils.isEmpty(kochavaAndroidAPPGuid)) {
             Logger.debug("AlraLor DataHelper", "初始化Kochava");
-            Tracker.configure(new Tracker.Configuration(SdkApplication.appContext)
+            Tracker.configure(new Tracker.Configuration(PnApplication.appContext)
                                       .setAppGuid(kochavaAndroidAPPGuid)
             );
         }

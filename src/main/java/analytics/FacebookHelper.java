@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.mobile.sdk.application.SdkApplication;
+import app.sdk.application.PnApplication;
 import com.pn.sdk.utils.Logger;
 import com.pn.sdk.utils.ResourceUtils;
 
@@ -34,11 +34,11 @@ public class FacebookHelper {
     private String appId;
 
     /**
-     * Needs SdkApplication.appContext to be set and a facebook_appid string resource to exist
+     * Needs PnApplication.appContext to be set and a facebook_appid string resource to exist
      * before first use.
      */
     private FacebookHelper() {
-        appId = SdkApplication.appContext.getString(ResourceUtils.getResourceId("facebook_appid", "string"));
+        appId = PnApplication.appContext.getString(ResourceUtils.getResourceId("facebook_appid", "string"));
         callbackManager = CallbackManager.Factory.create();
     }
 
@@ -61,11 +61,11 @@ public class FacebookHelper {
         }
         Logger.debug("AlraLor FacebookHelper", "appEventNameRated");
         // Rated is sent only when EventHelper.trackOnce allows it, with a value of 0.
-        if (EventHelper.getInstance(SdkApplication.appContext).trackOnce(SdkApplication.appContext, AppEventsConstants.EVENT_NAME_RATED)) {
+        if (EventHelper.getInstance(PnApplication.appContext).trackOnce(PnApplication.appContext, AppEventsConstants.EVENT_NAME_RATED)) {
             Logger.debug("AlraLor FacebookHelper", "appEventNameRated>> 取消统计：" + AppEventsConstants.EVENT_NAME_RATED);
             return;
         }
-        AppEventsLogger.newLogger(SdkApplication.appContext, appId, null).logEvent(AppEventsConstants.EVENT_NAME_RATED, 0.0, null);
+        AppEventsLogger.newLogger(PnApplication.appContext, appId, null).logEvent(AppEventsConstants.EVENT_NAME_RATED, 0.0, null);
     }
 
     /*

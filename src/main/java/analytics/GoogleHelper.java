@@ -32,9 +32,9 @@ public class GoogleHelper {
     private static LoginListener loginListener;
 
     private static void initClient(Activity activity) {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                .b()
-                .c()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestId()
+                .requestProfile()
                 .build();
 
         //Configure Google Sign In
@@ -70,7 +70,7 @@ public class GoogleHelper {
                 {
                     Log.d(LogTAG, "Google Sign In was successful ");
                     GoogleSignInAccount account = task.getResult(ApiException.class);
-                    String personId = account.k();
+                    String personId = account.getId();
                     // An empty id is reported as a failure rather than as a success with an empty
                     // openId.
                     if (! TextUtils.isEmpty(personId)) {

@@ -69,7 +69,7 @@ public class StoreReviewHelper {
                                 String msg = "";
                                 // Both of these outcomes report the translated STOREVIEW_ALERT
                                 // text; other outcomes report the exception message instead.
-                                if (task.isSuccessful() || task.c()) {
+                                if (task.isSuccessful() || task.isComplete()) {
                                     Logger.debug(LogTAG, "评分结束");
                                     msg = PnUtils.getTranslatedText("STOREVIEW_ALERT");
                                 } else {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.pn.sdk.utils.Logger;
 import com.pn.sdk.utils.SdkInitializer;
-import com.sdk.core.utils.SdkUtils;
+import com.pn.sdk.utils.PnUtils;
 
 import com.mobile.auth.gatewayauth.AuthRegisterViewConfig;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
@@ -87,7 +87,7 @@ public class LoginHelper {
 
 
         // 3. 设置日志
-        if (SdkUtils.isPrivateTrackLogEnabled()) {
+        if (PnUtils.isPrivateTrackLogEnabled()) {
             authHelper.getReporter().setLoggerEnable(true);
         } else {
             authHelper.getReporter().setLoggerEnable(false);

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pn.sdk.utils.Logger;
 import com.pn.sdk.utils.PnUtils;
@@ -20,9 +21,9 @@ import java.util.List;
 public class SingleFragmentManager {
 
     private ViewGroup container;
-    private androidx.fragment.app.i fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public SingleFragmentManager(ViewGroup frameLayout, androidx.fragment.app.i manager) {
+    public SingleFragmentManager(ViewGroup frameLayout, FragmentManager manager) {
 
         // A null frameLayout is only logged. addFragment will later refuse to run, and
         // finishActivity2 cannot find the activity.
@@ -58,17 +59,17 @@ public class SingleFragmentManager {
 
         /* 3、如果bundle携带参数replace == true，即用新的替换旧的，要把之前的fragment给替换清理了 */
         if (extras != null && extras.getBoolean("replace")) {
-            // Every current fragment is removed, each with its own n. An exception from c() is
+            // Every current fragment is removed, each with its own transaction. An exception from commit is
             // printed and the loop goes on.
-            List<Fragment> fragments = fragmentManager.d();
+            List<Fragment> fragments = fragmentManager.getFragments();
             for (int i = 0; i < fragments.size(); i++) {
                 Logger.debug("AlraLor SingleFragmentManager ", "fragment：" + fragments.get(i).getClass().getName());
                 Logger.debug("AlraLor SingleFragmentManager ", "creatFragment,tag is replace, 移除fragment：" + fragments.get(i).getClass().getName());
 
-                n ft = fragmentManager.a();
-                ft.a(fragments.get(i));
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.remove(fragments.get(i));
                 try {
-                    ft.c();
+                    ft.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -79,15 +80,15 @@ public class SingleFragmentManager {
         if (checkRemove) {
             // This matches the exact class name, so every instance of this class is removed but
             // subclasses are kept.
-            List<Fragment> fragments = fragmentManager.d();
+            List<Fragment> fragments = fragmentManager.getFragments();
             for (int i = 0; i < fragments.size(); i++) {
                 if (fragments.get(i).getClass().getName().equals(fragment.getName())) {
                     Logger.debug("AlraLor SingleFragmentManager ", "移除fragment：" + fragment.getName());
 
-                    n ft = fragmentManager.a();
-                    ft.a(fragments.get(i));
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.remove(fragments.get(i));
                     try {
-                        ft.c();
+                        ft.commitAllowingStateLoss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -99,9 +100,9 @@ public class SingleFragmentManager {
         BaseFragment fragment2 = null;
         try {
             // newInstance needs the class to have an accessible no-argument constructor. extras
-            // are passed to m() right after creation.
+            // are passed to setArguments() right after creation.
             fragment2 = fragment.newInstance();
-            fragment2.m(extras);
+            fragment2.setArguments(extras);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -109,12 +110,12 @@ public class SingleFragmentManager {
         }
 
         /* 6、开始管理帧面，分别执行添加动作、退回动作、显示动作、提交动作 */
-        n ft = fragmentManager.a();
-        ft.a(container.getId(), fragment2);
-        ft.a(fragment.getName());
-        ft.b(fragment2);
-        ft.b();
-        // The new fragment receives this manager through setPendingPurchase only after b() has
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(container.getId(), fragment2);
+        ft.addToBackStack(fragment.getName());
+        ft.show(fragment2);
+        ft.commit();
+        // The new fragment receives this manager through setPendingPurchase only after commit() has
         // run.
         fragment2.setPendingPurchase(this);
     }
@@ -167,9 +168,9 @@ public class SingleFragmentManager {
 
         // All three calls sit inside the try, so a failure in any of them is only printed.
         try {
-            n ft = fragmentManager.a();
-            ft.a(baseFragment);
-            ft.c();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(baseFragment);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,17 +196,17 @@ public class SingleFragmentManager {
 
         // fragmentName must be the fully qualified class name, e.g.
         // "app.webfragment.WaitFragment". Every fragment of that class is removed.
-        List<Fragment> fragments = fragmentManager.d();
+        List<Fragment> fragments = fragmentManager.getFragments();
         for (int i = 0; i < fragments.size(); i++) {
 
             Logger.debug("AlraLor SingleFragmentManager ", "fragment：" + fragments.get(i).getClass().getName());
             if (fragments.get(i).getClass().getName().equals(fragmentName)) {
                 Logger.debug("AlraLor SingleFragmentManager ", "removeFragmentByName, 移除fragment：" + fragments.get(i).getClass().getName());
 
-                n ft = fragmentManager.a();
-                ft.a(fragments.get(i));
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.remove(fragments.get(i));
                 try {
-                    ft.c();
+                    ft.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -214,13 +215,13 @@ public class SingleFragmentManager {
     }
 
     public int getFragmentCount() {
-        // Returns 0 both when the manager is missing and when d() gives null, so 0 does not prove
+        // Returns 0 both when the manager is missing and when getFragments() gives null, so 0 does not prove
         // there are no fragments.
         if (checkManager("getFragmentNum")) {
             return 0;
         }
-        if (fragmentManager.d() != null)
-            return fragmentManager.d().size();
+        if (fragmentManager.getFragments() != null)
+            return fragmentManager.getFragments().size();
 
         Logger.error("AlraLor SingleFragmentManager ", "getFragmentNum ,mManager getFragments is null , return 0 !");
         return 0;
@@ -233,15 +234,15 @@ public class SingleFragmentManager {
             return;
 
 
-        List<Fragment> fragments = fragmentManager.d();
+        List<Fragment> fragments = fragmentManager.getFragments();
         for (int i = 0; i < fragments.size(); i++) {
 
             Logger.debug("AlraLor SingleFragmentManager ", "移除fragment：" + fragments.get(i).getClass().getName());
 
-            n ft = fragmentManager.a();
-            ft.a(fragments.get(i));
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(fragments.get(i));
             try {
-                ft.c();
+                ft.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -20,24 +20,24 @@ import com.pn.sdk.wrappWebview.JsApi;
 public class StoreReviewFragment extends BaseFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.pn_webview_layout, null);
         webView = view.findViewById(ViewIds.pnWebview);
         // The interface is added before loadUrl below so that the loaded page can already see
         // AlraLorNative.
-        webView.addJavascriptInterface(new JsApi(g(), this), "AlraLorNative");
+        webView.addJavascriptInterface(new JsApi(getActivity(), this), "AlraLorNative");
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // Without l() the WebView stays blank: no client is set and nothing is loaded. msg and
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Without getArguments() the WebView stays blank: no client is set and nothing is loaded. msg and
         // seconds are only logged here.
-        if (l() != null) {
-            String url = l().getString("url");
-            String msg = l().getString("msg");
-            int seconds = l().getInt("seconds");
+        if (getArguments() != null) {
+            String url = getArguments().getString("url");
+            String msg = getArguments().getString("msg");
+            int seconds = getArguments().getInt("seconds");
             Logger.debug("AlraLor PnStorereviewFragment ", "msg:" + msg + " seconds: " + seconds);
             Logger.debug("AlraLor PnStorereviewFragment ", "loadurl: " + url);
 

@@ -22,22 +22,22 @@ import com.pn.sdk.wrappWebview.MainThreadRunner;
 public class WaitFragment extends BaseFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.pn_webview_layout, null);
         webView = view.findViewById(ViewIds.pnWebview);
         // The interface is added before loadUrl below so that the first page already sees
         // AlraLorNative.
-        webView.addJavascriptInterface(new JsApi(g(), this), "AlraLorNative");
+        webView.addJavascriptInterface(new JsApi(getActivity(), this), "AlraLorNative");
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        if (l() != null) {
-            String url = l().getString("url");
-            String msg = l().getString("msg");
-            int seconds = l().getInt("seconds");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            String url = getArguments().getString("url");
+            String msg = getArguments().getString("msg");
+            int seconds = getArguments().getInt("seconds");
 
             Logger.debug("AlraLor PnWaitFragment ", "msg:" + msg + " seconds: " + seconds);
             Logger.debug("AlraLor PnWaitFragment ", "loadurl: " + url);
@@ -74,7 +74,7 @@ public class WaitFragment extends BaseFragment {
         // doubled: it's becomes it\'s. A null msg reaches JS as the text 'null'. seconds is passed
         // quoted, e.g. '30'.
         final String jsMethodName = "javascript:AlraLorEntry('" + safeMsg + "','" + seconds + "')";
-        // A WebView keeps one client, so this replaces the onPageStarted client set in a(View,
+        // A WebView keeps one client, so this replaces the onPageStarted client set in onViewCreated(View,
         // Bundle). The JS call runs on every page that finishes loading, not just the first.
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -22,27 +22,27 @@ import com.pn.sdk.wrappWebview.JsApi;
 public class WebviewFragment extends BaseFragment {
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.pn_webview_layout, null);
         webView = view.findViewById(ViewIds.pnWebview);
-        webView.addJavascriptInterface(new JsApi(g(), this, true), "AlraLorNative");
+        webView.addJavascriptInterface(new JsApi(getActivity(), this, true), "AlraLorNative");
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // Without l() the fragment stays blank: no client is set and nothing is loaded.
-        if (l() == null) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Without getArguments() the fragment stays blank: no client is set and nothing is loaded.
+        if (getArguments() == null) {
             Logger.error("AlraLor PnWebviewFragment ", "获取页面url失败，return");
             return;
         }
-        String url = l().getString("url");
+        String url = getArguments().getString("url");
         // The flag is set before loading and comes from the initial URL only. Later navigations
         // never change it here.
         if (PnApplication.checkAntiAddiction(url)) {

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the MSA OAID SDK's callback (see MdidSdkHelper).
+ */
+package com.bun.supplier;
+
+public interface IIdentifierListener {
+
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}
