@@ -60,7 +60,7 @@ public class SingleFragmentManagerTest {
         assertTrue(fragment.hiddenClose);
         assertFalse(fragment.antiAddictionOpened);
 
-        web.getWebViewClient().onPageStarted(fragment.webView, "https://game.test/next?enable_close_btn", null);
+        web.getWebViewClient().onPageStarted(fragment.webView, "https://game.test/next?disable_close_btn&enable_close_btn", null);
         assertFalse(fragment.hiddenClose);
         web.getWebViewClient().onPageStarted(fragment.webView, "https://game.test/plain", null);
         assertFalse(fragment.hiddenClose);
