@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Aliyun one-click sign-in SDK's custom view on the sign-in page (see
- * PhoneNumberAuthHelper): it keeps the view, its root and its click handler.
+ * PhoneNumberAuthHelper). With no sign-in page here, the view is not shown.
  */
 package com.mobile.auth.gatewayauth;
 
@@ -8,39 +8,22 @@ import android.view.View;
 
 public class AuthRegisterViewConfig {
 
-    private final View view;
-    private final int rootViewId;
-    private final CustomInterface customInterface;
-
-    private AuthRegisterViewConfig(Builder builder) {
-        view = builder.view;
-        rootViewId = builder.rootViewId;
-        customInterface = builder.customInterface;
-    }
-
     public static class Builder {
 
-        private View view;
-        private int rootViewId;
-        private CustomInterface customInterface;
-
         public Builder setView(View view) {
-            this.view = view;
             return this;
         }
 
         public Builder setRootViewId(int rootViewId) {
-            this.rootViewId = rootViewId;
             return this;
         }
 
         public Builder setCustomInterface(CustomInterface customInterface) {
-            this.customInterface = customInterface;
             return this;
         }
 
         public AuthRegisterViewConfig build() {
-            return new AuthRegisterViewConfig(this);
+            return new AuthRegisterViewConfig();
         }
     }
 }

@@ -18,19 +18,16 @@ public class PhoneNumberAuthHelper {
 
     private final Reporter reporter = new Reporter();
     private final Map<String, AuthRegisterViewConfig> registerViews = new LinkedHashMap<>();
-    private TokenResultListener authListener;
     private AuthUIConfig uiConfig;
 
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) {
             instance = new PhoneNumberAuthHelper();
         }
-        instance.authListener = listener;
         return instance;
     }
 
     public void setAuthListener(TokenResultListener listener) {
-        authListener = listener;
     }
 
     public Reporter getReporter() {
