@@ -75,7 +75,7 @@ public class SignInTest {
     }
 
     @Test
-    public void googleLoginStartsSignInAndReportsTheAccountOrTheError() {
+    public void googleLoginStartsSignInAndReportsTheAccountOrTheError() throws Exception {
         GoogleHelper.login(activity, listener);
         assertEquals(9001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
@@ -88,8 +88,9 @@ public class SignInTest {
         assertEquals("[true|g-1|, false||4: Play Game Service unavailable]", results.toString());
 
         GoogleHelper.logout(activity);
-        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("AlraLor GoogleHelper").stream()
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("AlraLor GoogleHelper").stream()
                 .noneMatch(log -> log.msg.startsWith("Google signOut+++++")); i++) {
+            Thread.sleep(50); // sign-out completes on Play services' own thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(ShadowLog.getLogsForTag("AlraLor GoogleHelper").stream().anyMatch(log -> log.msg.startsWith("Google signOut+++++")));
