@@ -329,6 +329,7 @@ public class DataHelper {
         // Kochava is configured only when kochava_android is non-empty.
         if (!TextUtils.isEmpty(kochavaAndroidAPPGuid)) {
             Logger.debug("AlraLor DataHelper", "初始化Kochava");
+            kochavaEnabled = true;
             Tracker.configure(new Tracker.Configuration(PnApplication.appContext)
                                       .setAppGuid(kochavaAndroidAPPGuid)
             );

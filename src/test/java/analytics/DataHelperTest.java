@@ -47,6 +47,7 @@ public class DataHelperTest {
     public void tearDown() {
         PnApplication.configMap.remove("tapdb_host");
         PnApplication.configMap.remove("tapdb");
+        PnApplication.configMap.remove("kochava_android");
         DataHelper.initialThirdParty("");
     }
 
@@ -89,6 +90,19 @@ public class DataHelperTest {
         DataHelper.setServer2("s-3");
         GameAnalytics.setLevel(4);
         assertEquals(4, event("level").getInt("level"));
+    }
+
+    @Test
+    public void kochavaHearsPurchasesOnlyOnceItsGuidIsSet() {
+        DataHelper.initialThirdParty("ch-9");
+        DataHelper.paymentSuccess2(activity, "gem", 1.5f, "o-1", "CNY", "alipay");
+        assertEquals(0, ShadowLog.getLogsForTag("Kochava stand-in").size());
+
+        PnApplication.configMap.put("kochava_android", "kv-guid");
+        DataHelper.initialThirdParty("ch-9");
+        DataHelper.paymentSuccess2(activity, "gem", 1.5f, "o-2", "CNY", "alipay");
+        assertEquals("event 6 price=1.5 currency=CNY name=gem ",
+                ShadowLog.getLogsForTag("Kochava stand-in").get(1).msg);
     }
 
     @Test

@@ -2,9 +2,20 @@ package sdk.wechat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 
 import app.account.OrderItem;
+import app.alralor.wxapi.WXPayEntryActivity;
 import app.sdk.application.PnApplication;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -14,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -58,5 +70,26 @@ public class WechatHelperTest {
         WechatHelper.requestWxLogin2("brand", (ok, openId, error) -> payResults.add(ok));
         assertEquals("微信未安装!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, payResults.size());
+    }
+
+    @Test
+    public void weChatsPayAnswerReachesTheKeptCallback() {
+        WechatHelper.payCallback = item.paymentConfig;
+        Application app = RuntimeEnvironment.getApplication();
+        for (int errCode : new int[] {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL}) {
+            // WeChat answers as its SDK sends: the response's bundle, addressed to the entry activity.
+            PayResp resp = new PayResp();
+            resp.errCode = errCode;
+            MMessageActV2.Args args = new MMessageActV2.Args();
+            args.targetPkgName = app.getPackageName();
+            args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+            args.bundle = new Bundle();
+            args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+            resp.toBundle(args.bundle);
+            MMessageActV2.send(app, args);
+            Intent answer = shadowOf(app).getNextStartedActivity();
+            assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).create().get().isFinishing());
+        }
+        assertEquals("[true, false]", payResults.toString());
     }
 }
