@@ -19,6 +19,7 @@ import org.json.JSONObject;
 /**
  * A loopback HTTP server of the tests' own that takes TapDBClient's POSTs in place of the default
  * host. Each record is kept as its path ("identify" or "event") and its URL-decoded JSON body.
+ * Under "gone/" it answers 404 and under "accepted/" 204; elsewhere 200.
  */
 public class TapServer {
 
@@ -35,9 +36,9 @@ public class TapServer {
                 try (InputStream in = exchange.getRequestBody()) {
                     in.transferTo(body);
                 }
-                records.add(exchange.getRequestURI().getPath().substring(1) + " "
-                        + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-                exchange.sendResponseHeaders(200, -1);
+                String path = exchange.getRequestURI().getPath().substring(1);
+                records.add(path + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+                exchange.sendResponseHeaders(path.startsWith("gone/") ? 404 : path.startsWith("accepted/") ? 204 : 200, -1);
                 exchange.close();
             });
             server.start();

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
@@ -100,7 +101,7 @@ public class TapDBClient {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				// retry with exponential backoff until the server answers 200
+				// retry with exponential backoff until the server answers 2xx or refuses the record
 				int sleepSeconds = 1;
 				while (!Thread.interrupted()) {
 					HttpURLConnection urlConnection = null;
@@ -120,20 +121,25 @@ public class TapDBClient {
 						out.write(bytes);
 						out.flush();
 
-						in = urlConnection.getInputStream();
-						// discard the input stream
-						while (in.read(readBuffer) != -1) {
-						}
-						// HttpURLConnection throws from getInputStream on 4xx/5xx answers. Those
-						// land in the catch below and are retried like network errors.
 						int responseCode = urlConnection.getResponseCode();
-
-						if (200 == responseCode) {
+						if (responseCode / 100 == 2) {
+							in = urlConnection.getInputStream();
+							// discard the input stream
+							while (in.read(readBuffer) != -1) {
+							}
 							// success send data
 							break;
 						}
 						log("send http request error, return code: " + responseCode);
+						// A client error other than a timeout or throttling fails the same way on every
+						// try, so the record is dropped; 5xx answers are retried like network errors.
+						if (responseCode / 100 == 4 && responseCode != 408 && responseCode != 429) {
+							break;
+						}
 
+					} catch (MalformedURLException e) {
+						log("send http request error, bad url: " + e.getMessage());
+						break;
 					} catch (Exception e) {
 						log("send http request error, message: " + e.getMessage());
 					} finally {
@@ -158,7 +164,7 @@ public class TapDBClient {
 					}
 					try {
 						// Waits 2, 4, 8, 16, 32 seconds, then 64 seconds for every later try. Only
-						// interruption ends retries without a 200.
+						// interruption, a refusing client error or a bad URL ends retries without a 2xx.
 						Thread.sleep((long) (1000.0 * Math.pow(2, sleepSeconds)));
 						if (sleepSeconds < 6) {
 							++sleepSeconds;

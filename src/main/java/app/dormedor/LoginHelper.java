@@ -53,15 +53,17 @@ public class LoginHelper {
         if (instance == null) {
             synchronized (LoginHelper.class) {
                 if (instance == null) {
-                    instance = new LoginHelper(context, aliAuthSdkInfo);
+                    instance = new LoginHelper(context, listener, aliAuthSdkInfo);
                 }
             }
         }
+        // The latest caller's listener hears the token results.
+        instance.authHelper.setAuthListener(listener);
         return instance;
     }
 
 
-    private LoginHelper(Context context, String aliAuthSdkInfo) {
+    private LoginHelper(Context context, TokenResultListener listener, String aliAuthSdkInfo) {
         Logger.trace(TAG, "**----AliMobileLoginHelper()----**");
         this.authSdkInfo = aliAuthSdkInfo;
         Logger.debug(TAG, "aliAuthSdkInfo: " + (TextUtils.isEmpty(authSdkInfo) ? "empty" : "<hidden>"));
@@ -70,16 +72,14 @@ public class LoginHelper {
         SdkInitializer.init(context);
 
         // 1. 初始化 授权SDK
-        initAuthHelper(context);
+        initAuthHelper(context, listener);
 
     }
 
-    private void initAuthHelper(Context context) {
+    private void initAuthHelper(Context context, TokenResultListener tokenResultListener) {
         Logger.trace(TAG, "**--init()--**");
 
         // 1. 获取授权SDK的对象authHelper
-        TokenResultListener tokenResultListener = new TokenResultListener() {
-        };
         authHelper = PhoneNumberAuthHelper.getInstance(context, tokenResultListener);
 
         // 2. 设置 授权SDK 回调
@@ -231,7 +231,7 @@ public class LoginHelper {
         } else {//横屏
             topmargin = 315;
         }
-        SwitchParams.topMargin = DisplayUtils.pxToDp(context, topmargin);
+        SwitchParams.topMargin = DisplayUtils.dpToPx(context, topmargin);
         switchIcon.setImageDrawable(getAppIcon(context));
         switchIcon.setLayoutParams(SwitchParams);
     }

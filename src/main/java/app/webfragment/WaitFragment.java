@@ -52,8 +52,8 @@ public class WaitFragment extends BaseFragment {
             });
             webView.loadUrl(url);
 
-            // loadUrl returns before the page loads, so the client installed by this call still
-            // gets this page's onPageFinished.
+            // loadUrl returns before the page loads, so the client installed by this call gets
+            // this page's onPageStarted and onPageFinished.
             callJsMethod(webView, msg, seconds);
         }
     }
@@ -74,9 +74,17 @@ public class WaitFragment extends BaseFragment {
         // doubled: it's becomes it\'s. A null msg reaches JS as the text 'null'. seconds is passed
         // quoted, e.g. '30'.
         final String jsMethodName = "javascript:AlraLorEntry('" + safeMsg + "','" + seconds + "')";
-        // A WebView keeps one client, so this replaces the onPageStarted client set in onViewCreated(View,
-        // Bundle). The JS call runs on every page that finishes loading, not just the first.
+        // A WebView keeps one client, so this replaces the one set in onViewCreated(View, Bundle) and
+        // follows the close markers too. The JS call runs on every page that finishes loading, not
+        // just the first.
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                Logger.debug("AlraLor PnWaitFragment ", "wait, onPageStarted:  " + url);
+                showCloseButton(url);
+                super.onPageStarted(view, url, favicon);
+            }
+
             @Override
             public void onPageFinished(final WebView view, String url) {
                 super.onPageFinished(view, url);

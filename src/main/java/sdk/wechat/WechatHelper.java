@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Holds one shared WeChat API handle, so registerWithWx must run before payment or login requests.
- * While it has not run, both requests only log and return.
+ * While it has not run, a payment request only logs and returns, and a login request fails.
  */
 public class WechatHelper {
 	
@@ -93,6 +93,10 @@ public class WechatHelper {
 					}
 				} catch ( JSONException e ) {
 					e.printStackTrace();
+					if ( payCallback != null ) {
+						payCallback.onResult( false );
+					}
+					return;
 				}
 				
 				// extData carries the order identity (product id, order payload, quantity) as a
@@ -125,11 +129,13 @@ public class WechatHelper {
 		Logger.trace( "AlraLor WechatHelper", "**--requestWxLogin()--**" );
 		if ( null == api ) {
 			Logger.info( "AlraLor WechatHelper", "requestWxLogin()>> api is null , return!" );
+			listener.onResult( false, "", "requestWxLogin()>> api is null" );
 			return;
 		}
 		if ( !api.isWXAppInstalled() ) {
 			Logger.info( "AlraLor WechatHelper", "WXApp not installed , return!!" );
     		ErrorReporter.report( "微信未安装!" );
+    		listener.onResult( false, "", "微信未安装!" );
     		return;
     	}
 		Logger.info( "AlraLor WechatHelper", "实例化 SendAuth.Req" );
@@ -138,8 +144,11 @@ public class WechatHelper {
 		// The brand rides along as the OAuth state value.
 		req.state = brand;
 		// The result only tells whether the request was handed to WeChat, not whether login
-		// succeeded.
+		// succeeded; a request that was not handed on fails the login.
 		boolean reqResult = api.sendReq(req);
 		Logger.info( "AlraLor WechatHelper", "requestWxLogin()>> reqResult: " + reqResult );
+		if ( !reqResult ) {
+			listener.onResult( false, "", "requestWxLogin()>> sendReq failed" );
+		}
 	}
 }

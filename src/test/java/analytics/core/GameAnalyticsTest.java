@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import analytics.TapServer;
+import analytics.tapdb.TapDBClient;
 
 import android.content.Context;
 
@@ -71,6 +72,20 @@ public class GameAnalyticsTest {
         JSONObject first = TapServer.next("event", "player-1");
         assertEquals("charge", first.getString("name"));
         assertEquals("o-4", first.getJSONObject("properties").getString("order_id"));
+    }
+
+    @Test
+    public void aRecordRefusedForGoodAcceptedOrUnsendableIsNotRetriedAndLaterRecordsGoOut() throws Exception {
+        String url = TapServer.start();
+        TapDBClient client = new TapDBClient(app, "acc", null, "cat");
+        client.identify("id-5", null);
+        for (String host : new String[] {url + "gone/", url + "accepted/", "no-scheme/"}) {
+            TapDBClient.setServerUrl(host);
+            client.track("dropped", null);
+            TapDBClient.setServerUrl(url);
+            client.track("after", null);
+            assertEquals(host, "after", TapServer.next("event", "id-5").getString("name"));
+        }
     }
 
     private static JSONObject event(String name) throws Exception {

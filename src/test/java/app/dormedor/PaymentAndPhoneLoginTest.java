@@ -90,6 +90,9 @@ public class PaymentAndPhoneLoginTest {
         assertEquals(5, switchIconTopMargin(helper));
         helper.requestLoginToken(1, "gateway", "key");
         assertEquals(315, switchIconTopMargin(helper));
+
+        LoginHelper.getInstance(activity, outcomes::add, "info").requestLoginToken(0, "gateway", "key");
+        assertEquals(1, outcomes.size());
     }
 
     private static int switchIconTopMargin(LoginHelper helper) throws Exception {

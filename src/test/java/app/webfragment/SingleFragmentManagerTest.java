@@ -69,10 +69,12 @@ public class SingleFragmentManagerTest {
     }
 
     @Test
-    public void waitFragmentCallsTheEntryWithTheEscapedMessageWhenAPageFinishes() {
+    public void waitFragmentFollowsTheCloseMarkersAndCallsTheEntryWithTheEscapedMessageWhenAPageFinishes() {
         BaseFragment fragment = show(WaitFragment.class, "https://game.test/wait", false, false);
         WebView webView = fragment.webView;
         assertEquals("https://game.test/wait", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://game.test/wait?disable_close_btn", null);
+        assertTrue(fragment.hiddenClose);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://game.test/wait");
         assertEquals("javascript:AlraLorEntry('it\\'s','30')", shadowOf(webView).getLastLoadedUrl());
     }

@@ -54,22 +54,23 @@ public class WechatHelperTest {
     }
 
     @Test
-    public void beforeRegistrationPaymentAndLoginOnlyLog() {
+    public void beforeRegistrationPaymentOnlyLogsAndLoginFails() {
         WechatHelper.sendPayReq2("{\"prepayid\":\"p-1\"}", item);
-        WechatHelper.requestWxLogin2("brand", (ok, openId, error) -> payResults.add(ok));
         assertEquals(0, payResults.size());
+        WechatHelper.requestWxLogin2("brand", (ok, openId, error) -> payResults.add(ok));
+        assertEquals("[false]", payResults.toString());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void withoutWeChatInstalledPaymentFailsAndLoginTellsThePlayer() {
+    public void withoutWeChatInstalledPaymentFailsAndLoginTellsThePlayerAndTheListener() {
         assertEquals("wx-app", WechatHelper.getAppId2());
         WechatHelper.registerWithWx(RuntimeEnvironment.getApplication());
         WechatHelper.sendPayReq2("{\"prepayid\":\"p-1\"}", item);
         assertEquals("[false]", payResults.toString());
         WechatHelper.requestWxLogin2("brand", (ok, openId, error) -> payResults.add(ok));
         assertEquals("微信未安装!", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, payResults.size());
+        assertEquals("[false, false]", payResults.toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Aliyun one-click phone-number sign-in SDK, which no public registry serves. It
- * keeps the page settings it is given; with no carrier gateway here, no token is ever issued.
+ * keeps the page settings it is given; with no carrier gateway here, a token request ends in the
+ * listener's onTokenFailed.
  */
 package com.mobile.auth.gatewayauth;
 
@@ -19,6 +20,7 @@ public class PhoneNumberAuthHelper {
     private final Reporter reporter = new Reporter();
     private final Map<String, AuthRegisterViewConfig> registerViews = new LinkedHashMap<>();
     private AuthUIConfig uiConfig;
+    private TokenResultListener listener;
 
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) {
@@ -28,6 +30,7 @@ public class PhoneNumberAuthHelper {
     }
 
     public void setAuthListener(TokenResultListener listener) {
+        this.listener = listener;
     }
 
     public Reporter getReporter() {
@@ -67,6 +70,9 @@ public class PhoneNumberAuthHelper {
     public void getLoginToken(Context context, int timeout) {
         Log.d(TAG, "getLoginToken with page " + uiConfig + " and views " + registerViews.keySet()
                 + ": no carrier gateway here, no token");
+        if (listener != null) {
+            listener.onTokenFailed("no carrier gateway here");
+        }
     }
 
     public static class Reporter {

@@ -54,10 +54,12 @@ public class PnUtils {
      */
     private static ArrayList<WeakReference<Activity>> activityRefs = new ArrayList<>();
     /**
-     * Holds the key-to-text table for one language. A key found here is returned without checking
-     * the current langid. The table is rebuilt only when a key is missing from it.
+     * Holds the key-to-text table for the language translateCacheLangId. A key found here is
+     * returned while that is still the current langid. The table is rebuilt when a key is missing
+     * from it or the language changed.
      */
     private static JSONObject translateCache;
+    private static String translateCacheLangId;
 
     /**
      * Any orientation other than portrait, including undefined or square, is reported as
@@ -268,9 +270,8 @@ public class PnUtils {
      */
     public static String readAssetFile(String fileName) {
         StringBuilder builder = new StringBuilder();
-        try {
-            AssetManager assetManager = PnApplication.appContext.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        AssetManager assetManager = PnApplication.appContext.getAssets();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             String line = br.readLine();
             while (line != null) {
                 builder.append(line);
@@ -342,13 +343,15 @@ public class PnUtils {
     }
 
     /**
-     * Lookup order is cache, then the stored translations for the current langid, then the key
+     * Lookup order is cache of the current langid, then the stored translations for it, then the key
      * itself as the fallback. Stored content maps a language id to JSON of key-to-text, e.g.
      * {"en":"{\"ok\":\"OK\"}"} with langid "en" and key "ok" gives "OK".
      */
     public static String getTranslatedText(String key) {
         Logger.i("AlraLor PnUtils", "getTextTranslate key: " + key);
-        if (translateCache != null) {
+        // With no saved language choice, the configured default_language is used.
+        String langId = (String) Prefs.get("langid", ConfigReader.getString("default_language"));
+        if (translateCache != null && TextUtils.equals(langId, translateCacheLangId)) {
             if (translateCache.has(key)) {
                 try {
                     String cacheStr = translateCache.getString(key);
@@ -361,8 +364,6 @@ public class PnUtils {
             }
         }
         String defaultResult = key;
-        // With no saved language choice, the configured default_language is used.
-        String langId = (String) Prefs.get("langid", ConfigReader.getString("default_language"));
         String translateContent = (String) Prefs.get("translateContent", "");
         Logger.i("AlraLor PnUtils", "getTextTranslate>>translateContent: " + translateContent);
         if (TextUtils.isEmpty(translateContent)) {
@@ -380,6 +381,7 @@ public class PnUtils {
             // The cache is replaced with this language's table even if the key then turns out to
             // be absent.
             translateCache = new JSONObject(translate);
+            translateCacheLangId = langId;
             if (translateCache != null && translateCache.has(key)) {
                 String result = translateCache.getString(key);
                 return result;

@@ -59,7 +59,7 @@ public class PnUtilsTest {
         assertEquals("好", PnUtils.getTranslatedText("ok"));
 
         Prefs.put("langid", "en");
-        assertEquals("好", PnUtils.getTranslatedText("ok"));
+        assertEquals("OK", PnUtils.getTranslatedText("ok"));
         assertEquals("Hi Tom", PnUtils.formatText("hi", new Object[] {"Tom"}));
         assertEquals("OK", PnUtils.getTranslatedText("ok"));
         assertEquals("missing", PnUtils.getTranslatedText("missing"));
