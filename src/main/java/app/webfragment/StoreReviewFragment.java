@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.alralor.LayoutIds;
-import app.alralor.ViewIds;
+import app.alralor.R;
 import com.pn.sdk.utils.Logger;
 
 import com.pn.sdk.wrappWebview.JsApi;
@@ -21,8 +20,8 @@ public class StoreReviewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.pn_webview_layout, null);
-        webView = view.findViewById(ViewIds.pnWebview);
+        View view = inflater.inflate(R.layout.pn_webview_layout, null);
+        webView = view.findViewById(R.id.pnWebview);
         // The interface is added before loadUrl below so that the loaded page can already see
         // AlraLorNative.
         webView.addJavascriptInterface(new JsApi(getActivity(), this), "AlraLorNative");

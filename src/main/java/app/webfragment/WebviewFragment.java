@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.alralor.LayoutIds;
-import app.alralor.ViewIds;
+import app.alralor.R;
 import app.sdk.application.PnApplication;
 import com.pn.sdk.utils.Logger;
 import com.pn.sdk.utils.PnUtils;
@@ -28,8 +27,8 @@ public class WebviewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.pn_webview_layout, null);
-        webView = view.findViewById(ViewIds.pnWebview);
+        View view = inflater.inflate(R.layout.pn_webview_layout, null);
+        webView = view.findViewById(R.id.pnWebview);
         webView.addJavascriptInterface(new JsApi(getActivity(), this, true), "AlraLorNative");
         return view;
     }
