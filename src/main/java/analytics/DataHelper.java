@@ -48,7 +48,7 @@ public class DataHelper {
     /**
      * 玩家支付成功时添加统计数据。
      */
-    public static void paymentSuccess2(Activity context, final String product, final float price, final String orderId, final String currency,
+    public static void paymentSuccess(Activity context, final String product, final float price, final String orderId, final String currency,
                                        final String payType) {
         Logger.info("AlraLor DataHelper", "**----paymentSuccess()----**");
         // Zero and negative prices report nothing to any tracker. NaN is not <= 0, so it passes
@@ -80,8 +80,8 @@ public class DataHelper {
             // 字节跳动
             Logger.debug("AlraLor DataHelper", "paymentSuccess()>> 巨量统计（头条）");
             // Toutiao receives the price truncated to a whole number; see
-            // paymentSuccessForToutiao2.
-            paymentSuccessForToutiao2(product, price, orderId, currency, payType);
+            // paymentSuccessForToutiao.
+            paymentSuccessForToutiao(product, price, orderId, currency, payType);
         }
         if (kochavaEnabled) {
             // 6: purchase event
@@ -96,7 +96,7 @@ public class DataHelper {
     /**
      * 级别通关
      */
-    public static void setLevel2(int level) {
+    public static void setLevel(int level) {
         Logger.info("AlraLor DataHelper", "setLevel() level:" + level);
         if (tapdbEnabled) {
             GameAnalytics.setLevel(level);
@@ -128,7 +128,7 @@ public class DataHelper {
     /**
      * 设定游戏当前所登录的区服
      */
-    public static void setServer2(String serverID) {
+    public static void setServer(String serverID) {
         Logger.debug("AlraLor DataHelper", "setServer() svrid:" + serverID);
         // Only TapDB tracks the server.
         if (tapdbEnabled) {
@@ -205,7 +205,7 @@ public class DataHelper {
      * origEvtName must be non-null, because isEmpty is called on it on every path. Standard names
      * are mapped to each tracker's built-in events; other names are logged as custom events.
      */
-    public static void evtTrack2(Activity activity, String origEvtName, boolean inOneYear) {
+    public static void evtTrack(Activity activity, String origEvtName, boolean inOneYear) {
         Logger.info("AlraLor DataHelper", "--evtTrack()-- evtName: " + origEvtName);
 
         String evtName = origEvtName;
@@ -380,7 +380,7 @@ public class DataHelper {
     }
 
     /**
-     * Returns true when the name was mapped and sent, which tells evtTrack2 to stop. The substring
+     * Returns true when the name was mapped and sent, which tells evtTrack to stop. The substring
      * rules come first: any name containing "stdspend", such as "a_stdspend_5", matches. A name
      * containing both stdspend and dupspend takes the stdspend branch. Other names must match a
      * case exactly.
@@ -482,7 +482,7 @@ public class DataHelper {
                 evtTrackTransferredToutiao(activity, evtName);
                 return true;
             default:
-                // Unmapped names return false, so evtTrack2 logs them as custom events.
+                // Unmapped names return false, so evtTrack logs them as custom events.
                 return false;
         }
     }
@@ -491,9 +491,9 @@ public class DataHelper {
      * Currency is always sent as "¥" and the count as 1. The amount is cast to int and truncated,
      * so 6.99 becomes 6.
      */
-    public static void paymentSuccessForToutiao2(String product, float price, String orderId, String currency, String payType) {
+    public static void paymentSuccessForToutiao(String product, float price, String orderId, String currency, String payType) {
         Logger.info("**--paymentSuccessForToutiao()--**");
-        // Any exception is logged and swallowed, so paymentSuccess2 still goes on to Kochava.
+        // Any exception is logged and swallowed, so paymentSuccess still goes on to Kochava.
         try {
             GameReportHelper.onEventPurchase("", product, product,
                     1, payType, "¥", true, (int) price);

@@ -53,7 +53,7 @@ public class TapTapHelper {
     /**
      * 登录TapTap账号
      */
-    public static void login2(final Activity mActivity, final LoginListener listener) {
+    public static void login(final Activity mActivity, final LoginListener listener) {
         Logger.debug(LogTAG,"login()");
         //1.如果未配置TapTap，直接返回
         boolean configTap = isConfigured();
@@ -69,7 +69,7 @@ public class TapTapHelper {
             public void run() {
                 // The listener is registered before login starts so that it is in place when the
                 // result arrives; every login call registers the latest listener again.
-                registerLoginResult2(listener);
+                registerLoginResult(listener);
                 TapBootstrap.login(mActivity, 0, new String[0]);
             }
         });
@@ -97,7 +97,7 @@ public class TapTapHelper {
     /**
      * 登出当前TapTap账号
      */
-    public static void logout2() {
+    public static void logout() {
         Logger.debug(LogTAG,"logout()");
 
         //1.如果未配置TapTap，直接返回
@@ -113,7 +113,7 @@ public class TapTapHelper {
     /**
      * 注册登录结果监听器
      */
-    private static void registerLoginResult2(final LoginListener listener) {
+    private static void registerLoginResult(final LoginListener listener) {
         Logger.debug(LogTAG,"registerLoginResult()");
 
         //1.如果未配置TapTap，直接返回

@@ -61,9 +61,9 @@ public class DataHelperTest {
         Prefs.put("identifier", "acc-1");
         Prefs.put("uid", "Tom");
         DataHelper.didSignIn(activity);
-        DataHelper.setLevel2(5);
-        DataHelper.setServer2("s-2");
-        DataHelper.paymentSuccess2(activity, "gem", 1.5f, "o-9", "CNY", "alipay");
+        DataHelper.setLevel(5);
+        DataHelper.setServer("s-2");
+        DataHelper.paymentSuccess(activity, "gem", 1.5f, "o-9", "CNY", "alipay");
 
         assertEquals("acc-1", TapServer.next("identify", "acc-1").getString("identify"));
         assertEquals("Tom", event("name").getString("name"));
@@ -79,15 +79,15 @@ public class DataHelperTest {
         DataHelper.initialThirdParty("ch-9");
         Prefs.put("identifier", "acc-1");
         DataHelper.didSignIn(activity);
-        DataHelper.paymentSuccess2(activity, "gem", 0f, "o-1", "CNY", "alipay");
-        DataHelper.paymentSuccess2(activity, "gem", -2f, "o-2", "CNY", "alipay");
-        DataHelper.setLevel2(2);
+        DataHelper.paymentSuccess(activity, "gem", 0f, "o-1", "CNY", "alipay");
+        DataHelper.paymentSuccess(activity, "gem", -2f, "o-2", "CNY", "alipay");
+        DataHelper.setLevel(2);
         assertEquals(2, event("level").getInt("level"));
 
         PnApplication.configMap.put("tapdb", "");
         DataHelper.initialThirdParty("ch-9");
-        DataHelper.setLevel2(3);
-        DataHelper.setServer2("s-3");
+        DataHelper.setLevel(3);
+        DataHelper.setServer("s-3");
         GameAnalytics.setLevel(4);
         assertEquals(4, event("level").getInt("level"));
     }
@@ -95,12 +95,12 @@ public class DataHelperTest {
     @Test
     public void kochavaHearsPurchasesOnlyOnceItsGuidIsSet() {
         DataHelper.initialThirdParty("ch-9");
-        DataHelper.paymentSuccess2(activity, "gem", 1.5f, "o-1", "CNY", "alipay");
+        DataHelper.paymentSuccess(activity, "gem", 1.5f, "o-1", "CNY", "alipay");
         assertEquals(0, ShadowLog.getLogsForTag("Kochava stand-in").size());
 
         PnApplication.configMap.put("kochava_android", "kv-guid");
         DataHelper.initialThirdParty("ch-9");
-        DataHelper.paymentSuccess2(activity, "gem", 1.5f, "o-2", "CNY", "alipay");
+        DataHelper.paymentSuccess(activity, "gem", 1.5f, "o-2", "CNY", "alipay");
         assertEquals("event 6 price=1.5 currency=CNY name=gem ",
                 ShadowLog.getLogsForTag("Kochava stand-in").get(1).msg);
     }
@@ -120,17 +120,17 @@ public class DataHelperTest {
 
     @Test
     public void evtTrack2MapsStandardNamesAndSendsOthersOnceAsCustomEvents() {
-        DataHelper.evtTrack2(activity, "stdlevel", false);
+        DataHelper.evtTrack(activity, "stdlevel", false);
         assertEquals(0, customEvents());
         String tracked = (String) Prefs.get("envent_tracked", "");
         assertTrue(tracked, tracked.contains("\"fb_mobile_add_to_cart\"") && tracked.contains("\"af_add_to_cart\"")
                 && tracked.contains("\"add_to_cart\"") && tracked.contains("\"stdlevel\""));
 
-        DataHelper.evtTrack2(activity, "boss_killed", true);
-        DataHelper.evtTrack2(activity, "boss_killed", true);
+        DataHelper.evtTrack(activity, "boss_killed", true);
+        DataHelper.evtTrack(activity, "boss_killed", true);
         assertEquals(1, customEvents());
-        DataHelper.evtTrack2(activity, "dup_boss", true);
-        DataHelper.evtTrack2(activity, "dup_boss", true);
+        DataHelper.evtTrack(activity, "dup_boss", true);
+        DataHelper.evtTrack(activity, "dup_boss", true);
         assertEquals(3, customEvents());
     }
 

@@ -99,20 +99,20 @@ public class SignInTest {
     @Test
     public void tapTapNeedsAClientIdAndReportsFailureAndCancel() throws Exception {
         TapTapHelper.init(activity);
-        TapTapHelper.login2(activity, listener);
+        TapTapHelper.login(activity, listener);
         assertTrue(results.isEmpty());
 
         PnApplication.configMap.put("tap_clientid", "tap-client");
         try {
             TapTapHelper.init(activity);
-            TapTapHelper.login2(activity, listener);
+            TapTapHelper.login(activity, listener);
             assertEquals("false||Code: -1 TapTap is not available on this device", results.get(0));
 
             Field registered = TapBootstrap.class.getDeclaredField("listener");
             registered.setAccessible(true);
             ((TapLoginResultListener) registered.get(null)).loginCancel();
             assertEquals("false||TapTap 登录取消！", results.get(1));
-            TapTapHelper.logout2();
+            TapTapHelper.logout();
         } finally {
             PnApplication.configMap.remove("tap_clientid");
         }

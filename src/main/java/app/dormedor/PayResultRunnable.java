@@ -35,7 +35,7 @@ class PayResultRunnable implements Runnable {
                 // 提取支付金额
                 String amount = AliPayHelper.getAmountFromOrderInfo(payRunnable.decodeOrderInfo);
                 // 埋点
-                DataHelper.paymentSuccess2(payRunnable.activity, payRunnable.orderItem.productId,
+                DataHelper.paymentSuccess(payRunnable.activity, payRunnable.orderItem.productId,
                         Float.valueOf(amount),
                         payRunnable.orderItem.payload,
                         "cn",

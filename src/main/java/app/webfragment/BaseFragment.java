@@ -24,11 +24,11 @@ public class BaseFragment extends Fragment {
         PnUtils.checkCloseButtonStatus(this, url);
     }
 
-    public void setHiddenClose2(boolean hidden) {
+    public void setHiddenClose(boolean hidden) {
         hiddenClose = hidden;
     }
 
-    public void setPendingPurchase(SingleFragmentManager manager) {
+    public void setSingleFragmentManager(SingleFragmentManager manager) {
         fragmentManager = manager;
     }
 }

@@ -26,7 +26,7 @@ public class SingleFragmentManager {
     public SingleFragmentManager(ViewGroup frameLayout, FragmentManager manager) {
 
         // A null frameLayout is only logged. addFragment will later refuse to run, and
-        // finishActivity2 cannot find the activity.
+        // finishActivity cannot find the activity.
         if (frameLayout != null) {
             Logger.debug("AlraLor SingleFragmentManager ", "frameLayout parent: " + frameLayout.toString());
 
@@ -97,12 +97,12 @@ public class SingleFragmentManager {
         }
 
         /* 5、创建新帧面实例 */
-        BaseFragment fragment2 = null;
+        BaseFragment newFragment = null;
         try {
             // newInstance needs the class to have an accessible no-argument constructor. extras
             // are passed to setArguments() right after creation.
-            fragment2 = fragment.newInstance();
-            fragment2.setArguments(extras);
+            newFragment = fragment.newInstance();
+            newFragment.setArguments(extras);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -111,13 +111,13 @@ public class SingleFragmentManager {
 
         /* 6、开始管理帧面，分别执行添加动作、退回动作、显示动作、提交动作 */
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(container.getId(), fragment2);
+        ft.add(container.getId(), newFragment);
         ft.addToBackStack(fragment.getName());
-        ft.show(fragment2);
+        ft.show(newFragment);
         ft.commit();
-        // The new fragment receives this manager through setPendingPurchase only after commit() has
+        // The new fragment receives this manager through setSingleFragmentManager only after commit() has
         // run.
-        fragment2.setPendingPurchase(this);
+        newFragment.setSingleFragmentManager(this);
     }
 
 
@@ -133,7 +133,7 @@ public class SingleFragmentManager {
         return false;
     }
 
-    public void finishActivity2() {
+    public void finishActivity() {
         Logger.warn("AlraLor SingleFragmentManager ", "**--finishActivity()--**");
 
         // Fragments are removed before the activity finishes. The manager is null afterwards even

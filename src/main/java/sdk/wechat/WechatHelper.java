@@ -24,14 +24,14 @@ import org.json.JSONObject;
 public class WechatHelper {
 	
 	/**
-	 * Only the callback of the latest payment request is kept. Each call to sendPayReq2 replaces
+	 * Only the callback of the latest payment request is kept. Each call to sendPayReq replaces
 	 * it.
 	 */
 	public static WxPayCallback payCallback;
 
 	private static IWXAPI api;
 	
-	public static String getAppId2() {
+	public static String getAppId() {
 		Logger.trace( "AlraLor WechatHelper", "**--getAppId()--**" );
 		String appId = ConfigReader.get( "wx_appid" );
 		if ( TextUtils.isEmpty( appId )) {
@@ -44,14 +44,14 @@ public class WechatHelper {
 	
 	public static void registerWithWx( Context act ) {
 		Logger.trace( "AlraLor WechatHelper", "**--regToWx()--**" );
-		String appId = getAppId2();
+		String appId = getAppId();
 		// Each call replaces the shared handle with a new one bound to the given context.
 		api = WXAPIFactory.createWXAPI( act, appId, false );
 		Logger.info( "AlraLor WechatHelper", "registerApp appId: " + appId );
 		api.registerApp(appId);
 	}
 	
-	public static void sendPayReq2( String body, OrderItem itemInfo ) {
+	public static void sendPayReq( String body, OrderItem itemInfo ) {
 		Logger.trace( "AlraLor WechatHelper", "**--sendPayReq--**" );
 		String text = "sendPayReq()>> end ";
 		if ( null == api ) {
@@ -125,7 +125,7 @@ public class WechatHelper {
 		Logger.info( "AlraLor WechatHelper", text );
 	}
 	
-	public static void requestWxLogin2( String brand, LoginListener listener ) {
+	public static void requestWxLogin( String brand, LoginListener listener ) {
 		Logger.trace( "AlraLor WechatHelper", "**--requestWxLogin()--**" );
 		if ( null == api ) {
 			Logger.info( "AlraLor WechatHelper", "requestWxLogin()>> api is null , return!" );

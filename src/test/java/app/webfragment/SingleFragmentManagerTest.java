@@ -123,7 +123,7 @@ public class SingleFragmentManagerTest {
         assertEquals(0, manager.getFragmentCount());
         assertFalse(activity.isFinishing());
 
-        manager.finishActivity2();
+        manager.finishActivity();
         assertTrue(activity.isFinishing());
     }
 }

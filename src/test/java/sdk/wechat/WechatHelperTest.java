@@ -55,20 +55,20 @@ public class WechatHelperTest {
 
     @Test
     public void beforeRegistrationPaymentOnlyLogsAndLoginFails() {
-        WechatHelper.sendPayReq2("{\"prepayid\":\"p-1\"}", item);
+        WechatHelper.sendPayReq("{\"prepayid\":\"p-1\"}", item);
         assertEquals(0, payResults.size());
-        WechatHelper.requestWxLogin2("brand", (ok, openId, error) -> payResults.add(ok));
+        WechatHelper.requestWxLogin("brand", (ok, openId, error) -> payResults.add(ok));
         assertEquals("[false]", payResults.toString());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void withoutWeChatInstalledPaymentFailsAndLoginTellsThePlayerAndTheListener() {
-        assertEquals("wx-app", WechatHelper.getAppId2());
+        assertEquals("wx-app", WechatHelper.getAppId());
         WechatHelper.registerWithWx(RuntimeEnvironment.getApplication());
-        WechatHelper.sendPayReq2("{\"prepayid\":\"p-1\"}", item);
+        WechatHelper.sendPayReq("{\"prepayid\":\"p-1\"}", item);
         assertEquals("[false]", payResults.toString());
-        WechatHelper.requestWxLogin2("brand", (ok, openId, error) -> payResults.add(ok));
+        WechatHelper.requestWxLogin("brand", (ok, openId, error) -> payResults.add(ok));
         assertEquals("微信未安装!", ShadowToast.getTextOfLatestToast());
         assertEquals("[false, false]", payResults.toString());
     }

@@ -15,14 +15,14 @@ import sdk.wechat.WechatHelper;
 
 /**
  * WeChat starts this activity (by its fixed name, under the app's package) with the outcome of a
- * payment, and hands it on to the callback that WechatHelper.sendPayReq2 kept.
+ * payment, and hands it on to the callback that WechatHelper.sendPayReq kept.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
-		WXAPIFactory.createWXAPI( this, WechatHelper.getAppId2(), false ).handleIntent( getIntent(), this );
+		WXAPIFactory.createWXAPI( this, WechatHelper.getAppId(), false ).handleIntent( getIntent(), this );
 	}
 
 	@Override

@@ -231,11 +231,11 @@ public class PnUtils {
 
         if (tempUrl.contains("disable_close_btn")) {
             Logger.i("AlraLor PnUtils", "checkCloseBtnStatus , disable_close_btn , baseFragment.setHiddenClose(true)");
-            baseFragment.setHiddenClose2(true);
+            baseFragment.setHiddenClose(true);
         }
         if (tempUrl.contains("enable_close_btn")) {
             Logger.i("AlraLor PnUtils", "checkCloseBtnStatus , enable_close_btn , baseFragment.setHiddenClose(false)");
-            baseFragment.setHiddenClose2(false);
+            baseFragment.setHiddenClose(false);
         }
 
     }
@@ -525,7 +525,7 @@ public class PnUtils {
     /**
      * Fallback order is saved langid, then configured default_language, then "cn".
      */
-    public static final String getLanguage2() {
+    public static final String getLanguage() {
         String language = (String) Prefs.get("langid", "");
         if (TextUtils.isEmpty(language)) {
             language = ConfigReader.getString("default_language", "cn");

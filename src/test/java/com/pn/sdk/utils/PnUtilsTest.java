@@ -68,11 +68,11 @@ public class PnUtilsTest {
 
     @Test
     public void anUnknownLanguageGivesTheKeyAndTheLanguageFallsBackToTheSetting() {
-        assertEquals("cn", PnUtils.getLanguage2());
+        assertEquals("cn", PnUtils.getLanguage());
         Prefs.put("translateContent", TRANSLATIONS);
         Prefs.put("langid", "fr");
         assertEquals("ok", PnUtils.getTranslatedText("ok"));
-        assertEquals("fr", PnUtils.getLanguage2());
+        assertEquals("fr", PnUtils.getLanguage());
     }
 
     @Test
