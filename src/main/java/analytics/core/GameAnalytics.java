@@ -20,9 +20,7 @@ import analytics.util.RequestSigner;
 import analytics.util.UuidProvider;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -74,15 +72,6 @@ public class GameAnalytics {
 	private static String persistUuid = null;
 
 	private static String oaid = null;
-
-	// 创建后未被使用的对象
-	static {
-		new HashMap<>();
-		new HashMap<>();
-		new ThreadPoolExecutor(1, 1, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-		new Semaphore(1);
-		new LinkedBlockingQueue<>(1);
-	}
 
     /**
      * 使用 init 方法载入 app 信息。
@@ -259,12 +248,12 @@ public class GameAnalytics {
                 PackageInfo packageInfo;
                 // 取 Package 版本号
                 if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
-                    packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(),8192);
+                    packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(),PackageManager.MATCH_UNINSTALLED_PACKAGES);
                     if (packageInfo != null) {
                         gameVersion = packageInfo.versionName;
                     }
                 }else {
-                    packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(),8192);
+                    packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(),PackageManager.GET_UNINSTALLED_PACKAGES);
                     if (packageInfo != null) {
                         gameVersion = packageInfo.versionName;
                     }
@@ -398,14 +387,13 @@ public class GameAnalytics {
 		// Runnable to capture them.
 		final String validOrderId = orderId;
 		final String validProduct = product;
-		final long finalAmount = amount;
 		final String validCurrencyType = currencyType;
 		final String validPayment = payment;
 
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				sendChargeEvent(validOrderId, validProduct, finalAmount, validCurrencyType, validPayment);
+				sendChargeEvent(validOrderId, validProduct, amount, validCurrencyType, validPayment);
 			}
 		});
 	}
