@@ -167,14 +167,14 @@ public class DataHelper {
         }
         if (toutiaoEnabled) {
             Logger.debug("AlraLor DataHelper", "Toutiao didSignIn");
-            String longinType = AccountStore.getInstance().getLoginType();
+            String loginType = AccountStore.getInstance().getLoginType();
             // Registration is reported to Toutiao only when a login type is known. The login event
             // below is sent regardless, with an empty method.
-            if (!TextUtils.isEmpty(longinType)) {
-                GameReportHelper.onEventRegister(longinType, true);
+            if (!TextUtils.isEmpty(loginType)) {
+                GameReportHelper.onEventRegister(loginType, true);
                 Logger.debug("AlraLor DataHelper", "toutiao not didSignIn onEventRegister");
             } else {
-                Logger.debug("AlraLor DataHelper", "longinType is empty! toutiao not didSignIn onEventRegister");
+                Logger.debug("AlraLor DataHelper", "loginType is empty! toutiao not didSignIn onEventRegister");
             }
 
             String userId = AccountStore.getInstance().getIdentifier();
@@ -385,7 +385,7 @@ public class DataHelper {
      * containing both stdspend and dupspend takes the stdspend branch. Other names must match a
      * case exactly.
      */
-    private static Boolean mapAndTrackStandard(Activity activity, String evtName) {
+    private static boolean mapAndTrackStandard(Activity activity, String evtName) {
         if (!evtName.isEmpty() && evtName.contains("stdspend")) {
             // Facebook receives both a fixed event and the original name; the other trackers get
             // only the original name.

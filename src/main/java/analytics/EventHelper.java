@@ -86,17 +86,17 @@ public class EventHelper {
         }
 
         try {
-            Object oj = null;
+            String trackedJson = null;
             try {
                 Gson gson = new Gson();
-                oj = gson.toJson(trackedEvents);
+                trackedJson = gson.toJson(trackedEvents);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 Logger.error(LogTAG,"保存已统计事件的List对象转换成json串时发生异常");
             }
 
-            if (oj != null ){
-                trakedEventStr = oj.toString();
+            if (trackedJson != null ){
+                trakedEventStr = trackedJson;
                 Logger.debug(LogTAG,"saveTrackedEnventToSP()>> " + "trakedEventStr: " + trakedEventStr);
             } else {
                 Logger.debug(LogTAG,"saveTrackedEnventToSP()>> " + "trakedEventList to Object faild! ");

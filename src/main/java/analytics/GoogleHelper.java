@@ -102,12 +102,12 @@ public class GoogleHelper {
                     }
                 }
             }
-            catch (Exception E)
+            catch (Exception e)
             {
                 // Any exception in the try block, including one thrown by the listener itself,
                 // ends in a failure callback with that exception's message.
                 Log.e(LogTAG, "Google sign in failed");
-                loginListener.onResult(false, "", E.getMessage()) ;
+                loginListener.onResult(false, "", e.getMessage()) ;
             }
         }
     }

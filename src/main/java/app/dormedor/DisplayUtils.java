@@ -19,8 +19,7 @@ public class DisplayUtils {
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(outMetrics);
         }
-        int screenHeight = outMetrics.heightPixels;
-        return screenHeight;
+        return outMetrics.heightPixels;
     }
 
     /**

@@ -223,17 +223,17 @@ public class LoginHelper {
 
     private void createSwitchIcon(Context context, int screenOrientation) {
         switchIcon = new ImageView(context);
-        RelativeLayout.LayoutParams SwitchParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 82), DisplayUtils.dpToPx(context, 82));
-        SwitchParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 82), DisplayUtils.dpToPx(context, 82));
+        switchParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         int topmargin;
         if (screenOrientation == 0) {//竖屏
             topmargin = 5;
         } else {//横屏
             topmargin = 315;
         }
-        SwitchParams.topMargin = DisplayUtils.dpToPx(context, topmargin);
+        switchParams.topMargin = DisplayUtils.dpToPx(context, topmargin);
         switchIcon.setImageDrawable(getAppIcon(context));
-        switchIcon.setLayoutParams(SwitchParams);
+        switchIcon.setLayoutParams(switchParams);
     }
 
 

@@ -397,8 +397,7 @@ public class PnUtils {
     }
 
     public static String getAppId() {
-        String result = (String) Prefs.get("appid", "");
-        return result;
+        return (String) Prefs.get("appid", "");
     }
 
     /**
@@ -414,8 +413,7 @@ public class PnUtils {
     }
 
     public static String getAppKey() {
-        String result = (String) Prefs.get("appkey", "");
-        return result;
+        return (String) Prefs.get("appkey", "");
     }
 
     /**
@@ -434,8 +432,7 @@ public class PnUtils {
     }
 
     public static String getChannel() {
-        String result = (String) Prefs.get("channel", "");
-        return result;
+        return (String) Prefs.get("channel", "");
     }
 
     public static String getDeviceId() {
@@ -466,7 +463,7 @@ public class PnUtils {
         int screenHeight = size.y;
         // Gives "width_height", e.g. "1080_2340". A fixed locale keeps ASCII digits whatever the
         // device language.
-        String screenSize = String.format(java.util.Locale.CHINESE, "%d_%d", screenWidth, screenHeight);
+        String screenSize = String.format(Locale.CHINESE, "%d_%d", screenWidth, screenHeight);
         return screenSize;
     }
 
@@ -542,8 +539,7 @@ public class PnUtils {
 
     public static String getOsVersion() {
         // E.g. "13(REL)" on a release build.
-        String version = String.format(Locale.CHINESE, "%s(%s)", Build.VERSION.RELEASE, Build.VERSION.CODENAME);
-        return version;
+        return String.format(Locale.CHINESE, "%s(%s)", Build.VERSION.RELEASE, Build.VERSION.CODENAME);
     }
 
     public static String getPackageName() {
